@@ -257,7 +257,7 @@ public class domparser
 
 	public static void main( String[] args )
 	{
-		xmlParser xp = new xmlParser();
+		domparser xp = new domparser();
 		File f[] = new File( "d:\\irbatest\\" ).listFiles() ;
 		for (int i =0 ; i<f.length ;i++)
 		{
@@ -267,7 +267,7 @@ public class domparser
 		// parsed.
 		sb.insert( 0 , "<?xml version=\"1.0\" encoding=\"iso-8859-1\" ?>\n" );
 		io.setFileFromStringBuffer( f[i].getAbsolutePath()+".xxml" , sb );
-		xp.parse( new File(f[i].getAbsolutePath()+".xxml") );
+		xp.parse( f[i].getAbsolutePath()+".xxml" );
 		}
 		System.out.println ();
 	}
