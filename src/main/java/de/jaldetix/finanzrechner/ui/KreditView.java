@@ -212,8 +212,9 @@ public class KreditView extends Fragment {
         @Override
         protected void onPostExecute(String result){
 
-            // filename is still null here when external storage was unavailable in doInBackground.
-            if(this.pdf != null) {
+            // filename is still null here when external storage was unavailable in doInBackground,
+            // and nothing is written then.
+            if(this.filename != null) {
                 String pdfFileName = MSUtil.writeToExtStorage(this.filename, getActivity().getBaseContext(), pdf);
                 openPDF(pdfFileName);
             }
@@ -308,12 +309,12 @@ public class KreditView extends Fragment {
             pdfdoc.writexy(str, x_mitte, y);
 
             // Stamps a page number on every page, 60 units from the right edge and 30 units above
-            // the bottom.
+            // the bottom. Only closed pages are counted, so the page is closed first.
+            pdfdoc.pageclose();
             for(int i = 0; i < pdfdoc.getAnzahlSeiten(); i++){
                 pdfdoc.setAktseite(i);
                 pdfdoc.writexy(String.valueOf(i+1), pdfdoc.getBreite()-60, 30);
             }
-            pdfdoc.pageclose();
             pdfdoc.close();
             this.pdf = pdfdoc.getPdfout();
 

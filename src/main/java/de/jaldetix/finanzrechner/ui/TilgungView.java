@@ -91,7 +91,7 @@ public class TilgungView extends Fragment {
 				
 				@Override
 				public void onClick(View v) {
-					Intent bi = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.finanzrechner"));
+					Intent bi = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=de.jaldetix.finanzrechner"));
 					startActivity(bi);
 				}
 			});
@@ -292,7 +292,7 @@ public class TilgungView extends Fragment {
 		@Override
         protected void onPostExecute(String result) {
       		
-			if (pdf != null){
+			if (filename != null){
 				String pdfFileName = MSUtil.writeToExtStorage(filename, getActivity().getBaseContext(), pdf);
 				openPDF(pdfFileName);
 			}

@@ -58,7 +58,7 @@ public class ZinsView extends Fragment {
 			demohinweis.setVisibility(View.VISIBLE);
 			demohinweis.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					Intent bi = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=YOUR_APP_ID"));
+					Intent bi = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=de.jaldetix.finanzrechner"));
 					startActivity(bi);
 				}
 			});
@@ -302,11 +302,11 @@ public class ZinsView extends Fragment {
 			pdfdoc.writexy(str, x, y);
 			
 			//Seitenzahlen
+			pdfdoc.pageclose();
 			for(int i=0;i<pdfdoc.getAnzahlSeiten(); i++){
 				pdfdoc.setAktseite(i);
 				pdfdoc.writexy(String.valueOf(i+1), pdfdoc.getBreite()-60, 30);
 			}
-			pdfdoc.pageclose();
 			
 			pdfdoc.close();
 			
@@ -317,7 +317,12 @@ public class ZinsView extends Fragment {
 			if(MSUtil.checkExtStorage()){
 				filename = MSUtil.makeFileName("Zinsen", "pdf");
 			}else{
-				Toast.makeText(getActivity().getBaseContext(), "Kein externes Speichermedium verfügbar!", Toast.LENGTH_SHORT).show();
+				// Toasts duerfen nur im UI-Thread angezeigt werden
+				getActivity().runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(getActivity().getBaseContext(), "Kein externes Speichermedium verfügbar!", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 			
 			return null;
@@ -338,7 +343,7 @@ public class ZinsView extends Fragment {
 		@Override
 		protected void onPostExecute(String result){
 			
-			if(pdf != null){
+			if(filename != null){
 				String pdfFileName = MSUtil.writeToExtStorage(filename, getActivity().getBaseContext(), pdf);
 				openPDF(pdfFileName);
 			}

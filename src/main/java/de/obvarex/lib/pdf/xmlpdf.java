@@ -67,12 +67,17 @@ public class xmlpdf {
 
     /**
      * Puts a backslash before each listed character so the text cannot end the surrounding literal
-     * string early; "a(b)" becomes "a\(b\)".
+     * string early; "a(b)" becomes "a\(b\)". The euro sign becomes \200, its code in the fonts'
+     * WinAnsiEncoding.
      */
     private String escape(String s) {
         String z = "<>\\%()[]{}";
         StringBuffer t = new StringBuffer();
         for (int i = 0; i < s.length(); i++) {
+            if (s.charAt(i) == '\u20ac') {
+                t.append("\\200");
+                continue;
+            }
             if (z.indexOf(s.charAt(i)) > -1) {
                 t.append('\\');
             }
