@@ -1,9 +1,13 @@
 package de.obvarex.lib.pdf;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 /**
- * The constructor sets no fields, so every getter returns 0.
+ * Reads a JPEG file's width, height and bits per component. A file that cannot be read leaves
+ * them 0.
  */
 public class jpeg {
 	private BufferedImage bi=null;
@@ -12,6 +16,14 @@ public class jpeg {
 	private int bitspercomponent=0;
 
 	public jpeg(String filename){
+		try{
+			bi=ImageIO.read(new File(filename));
+			width=bi.getWidth();
+			height=bi.getHeight();
+			bitspercomponent=bi.getColorModel().getComponentSize(0);
+		}catch(Exception e){
+			e.printStackTrace();
+		}
 	}
 
 	public int getHeight() {

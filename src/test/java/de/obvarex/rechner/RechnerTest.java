@@ -1,0 +1,117 @@
+package de.obvarex.rechner;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import de.obvarex.lib.geld.geld;
+import de.obvarex.lib.geld.zahl;
+
+import org.junit.Test;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+/**
+ * The library's calculators, their demo mains, and the app's copies of them.
+ */
+public class RechnerTest {
+
+	interface Lauf {
+		void run() throws Exception;
+	}
+
+	static String[] ausgabe(Lauf lauf) throws Exception {
+		PrintStream alt = System.out;
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(b, true, "UTF-8"));
+		try {
+			lauf.run();
+		} finally {
+			System.setOut(alt);
+		}
+		return b.toString("UTF-8").split("\\R");
+	}
+
+	@Test
+	public void mainsGebenIhreBeispiele() throws Exception {
+		assertArrayEquals(new String[] { "848,97", "136,80", "0,00", "5.043,00" }, ausgabe(() -> kreditrechner.main(null)));
+		assertArrayEquals(new String[] { "1.060,90", "0,00", "60,90" }, ausgabe(() -> zinsrechner.main(null)));
+		assertArrayEquals(new String[] { "11.545,61", "10.000,00", "21.545,61" }, ausgabe(() -> tilgungsplan.main(null)));
+	}
+
+	@Test
+	public void appRechnerStimmenMitDerBibliothekUeberein() throws Exception {
+		for (boolean nominal : new boolean[] { true, false }) {
+			kreditrechner k = new kreditrechner(new geld("25.000"), new geld("4,2"), new zahl("60"), new zahl("24"), nominal);
+			k.rechnen();
+			de.jaldetix.finanzrechner.rechner.kreditrechner a = new de.jaldetix.finanzrechner.rechner.kreditrechner(
+					new de.jaldetix.finanzrechner.util.geld("25.000"), new de.jaldetix.finanzrechner.util.geld("4,2"),
+					new de.jaldetix.finanzrechner.util.zahl("60"), new de.jaldetix.finanzrechner.util.zahl("24"), nominal);
+			ausgabe(a::rechnen);
+			assertEquals(k.getMtlrate().getvalue(), a.getMtlrate().getvalue());
+			assertEquals(k.getRestschuld().getvalue(), a.getRestschuld().getvalue());
+			assertEquals(k.getGesamtaufwand().getvalue(), a.getGesamtaufwand().getvalue());
+		}
+		zinsrechner z = new zinsrechner(5000, 100, 2.5, 10, 25, 1000, true);
+		z.rechnen();
+		de.jaldetix.finanzrechner.rechner.zinsrechner za = new de.jaldetix.finanzrechner.rechner.zinsrechner(5000, 100, 2.5, 10, 25, 1000, true);
+		za.rechnen();
+		assertEquals(z.getSaldo().getvalue(), za.getSaldo().getvalue());
+		assertEquals(z.getSteuersumme().getvalue(), za.getSteuersumme().getvalue());
+
+		tilgungsplan t = new tilgungsplan(20000, 4, 3, 2000);
+		t.rechnen();
+		de.jaldetix.finanzrechner.rechner.tilgungsplan ta = new de.jaldetix.finanzrechner.rechner.tilgungsplan(20000, 4, 3, 2000);
+		ausgabe(ta::rechnen);
+		assertEquals(t.getTilgungsplan().size(), ta.getTilgungsplan().size());
+		assertEquals(t.getGesamtwerte().zinsanteil.getvalue(), ta.getGesamtwerte().zinsanteil.getvalue());
+		assertEquals(t.getGesamtwerte().sondertilgung.getvalue(), ta.getGesamtwerte().sondertilgung.getvalue());
+	}
+
+	@Test
+	public void kreditAbloesungNullOderZuSpaetIstDieLaufzeit() {
+		for (String abl : new String[] { "0", "99" }) {
+			kreditrechner k = new kreditrechner(new geld("12.000"), new geld("6"), new zahl("24"), new zahl(abl), true);
+			k.rechnen();
+			assertEquals(24, k.getAbloesung_monate());
+			assertEquals("0,00", k.getRestschuld().getvalue());
+			assertEquals(24 * k.getMtlrate().getdblvalue() - 12000, k.getGesamtaufwand().getdblvalue(), 1e-6);
+			assertEquals(0.06, k.zinssatz.getdblvalue(), 1e-12);
+		}
+	}
+
+	@Test
+	public void tilgungSondertilgungJaehrlichUndLetzteRateGekappt() {
+		tilgungsplan t = new tilgungsplan(1200, 0, 50, 1000);
+		t.rechnen();
+		// 50 a month; in month 12 the special repayment takes only the 650 still owed
+		assertEquals(12, t.getTilgungsplan().size());
+		assertEquals("650,00", t.getTilgungsplan().get(11).sondertilgung.getvalue());
+		assertEquals("0,00", t.getTilgungsplan().get(11).tilganteil.getvalue());
+		assertEquals("550,00", t.getGesamtwerte().tilganteil.getvalue());
+
+		tilgungsplan rest = new tilgungsplan(1000, 0, 70, 0);
+		rest.rechnen();
+		// 58,33 a month, the 18th pays the last 8,33
+		assertEquals(18, rest.getTilgungsplan().size());
+		assertEquals("8,39", rest.getTilgungsplan().get(17).mtlratebetrag.getvalue());
+
+		tilgungsplan endlos = new tilgungsplan(1000, 5, 0, 0);
+		endlos.rechnen();
+		assertEquals(1001, endlos.getLaufzeit());
+	}
+
+	@Test
+	public void zinsSteuerJahrUeberDemFreibetrag() {
+		zinsrechner z = new zinsrechner(10000, 0, 12, 1, 25, 1000, true);
+		z.rechnen();
+		// 1.200,01 interest (twelve rounded months), 25 % of 200,01
+		assertEquals("1.200,01", z.getZinsertrag().getvalue());
+		assertEquals("50,00", z.getSteuersumme().getvalue());
+		assertEquals("11.150,01", z.getSaldo().getvalue());
+
+		zinsrechner ohne = new zinsrechner(10000, 0, 12, 1, 25, 1000, false);
+		ohne.rechnen();
+		assertEquals("0,00", ohne.getSteuersumme().getvalue());
+	}
+}
