@@ -2,12 +2,12 @@ package de.jaldetix.finanzrechner.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -92,6 +92,7 @@ public class AppTest {
 	/** Clicks b_pdf and returns the file that the viewer intent names. */
 	File pdf(View s, String name) throws Exception {
 		klick(s, R.id.b_pdf);
+		assertTrue(shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString().startsWith("Erstelle"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		Intent i = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
