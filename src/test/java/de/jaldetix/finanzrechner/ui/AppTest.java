@@ -182,6 +182,8 @@ public class AppTest {
 		Intent i = shadowOf(app).getNextStartedActivity();
 		assertEquals(TilgungsplanList.class.getName(), i.getComponent().getClassName());
 		assertEquals("10.000,00", i.getStringExtra("darlehen"));
+		assertEquals("5,00", i.getStringExtra("zinssatz"));
+		assertEquals("1,00", i.getStringExtra("tilgsatz"));
 		assertEquals("0,00", i.getStringExtra("sondertilg"));
 
 		TilgungsplanList liste = Robolectric.buildActivity(TilgungsplanList.class, i).setup().get();

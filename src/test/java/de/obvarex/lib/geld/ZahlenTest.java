@@ -19,6 +19,7 @@ public class ZahlenTest {
 		assertEquals("10.000,00", new geld(10000).toString());
 		assertEquals("1.200", new zahl("1200").getvalue());
 		assertEquals(12, new zahl("12").getintvalue());
+		assertEquals(4.5, new zahl("4,50").getdblvalue(), 0);
 		assertEquals("-3,50", new geld("-3,5").getvalue());
 		assertEquals("0,12345679", new bignumber("0,123456789").getvalue());
 		assertEquals("1.234.567,00000000", new bignumber(1234567).getvalue());
