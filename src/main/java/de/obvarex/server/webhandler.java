@@ -61,7 +61,10 @@ public class webhandler implements HttpHandler{
             os.close();
         } catch (IOException iOException)
         {
+            // A file that cannot be read, e.g. a missing one, gets 404 too.
             iOException.printStackTrace();
+            he.sendResponseHeaders(404, -1);
+            he.close();
         }
     }
 }

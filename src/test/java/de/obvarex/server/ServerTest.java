@@ -62,6 +62,7 @@ public class ServerTest {
 			assertEquals("<h1>Hallo</h1>", new String(h.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 			assertEquals("text/css", new URL("http://localhost:" + port + "/web/stil.css").openConnection().getContentType());
 			assertEquals("application/javascript", new URL("http://localhost:" + port + "/web/app.js").openConnection().getContentType());
+			assertEquals(404, ((HttpURLConnection) new URL("http://localhost:" + port + "/web/fehlt.html").openConnection()).getResponseCode());
 
 			try (Socket so = new Socket("localhost", port)) {
 				OutputStream out = so.getOutputStream();
