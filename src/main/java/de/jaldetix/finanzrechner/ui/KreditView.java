@@ -152,6 +152,9 @@ public class KreditView extends Fragment {
                 //Ist Rate nominal oder effektiv?
                 boolean nominal = r_nominal.isChecked();
 
+                // Rewrites the inputs in normalised form, applying the free-version cap and the
+                // early repayment default.
+                setFormattedFields();
                 //Neuen Kreditrechner erzeugen
                 kreditrechner kr = new kreditrechner(new geld(String.valueOf(t_kreditsum.getText())), new geld(String.valueOf(t_zinssatz.getText())), new zahl(String.valueOf(t_laufzeit.getText())), new zahl(String.valueOf(t_vorzAbl.getText())), nominal);
 
@@ -162,9 +165,6 @@ public class KreditView extends Fragment {
                 System.out.println(kr.getGesamtaufwand());
                 System.out.println(kr.getZinsaufwand());
 
-                // Rewrites the inputs in normalised form, applying the free-version cap and the
-                // early repayment default.
-                setFormattedFields();
                 //Ausgabe
                 l_mtlrate.setText(kr.getMtlrate().getvalue() + " €");
                 l_zinsaufwand.setText(kr.getGesamtaufwand().getvalue() + " €");

@@ -129,6 +129,7 @@ public class ZinsView extends Fragment {
 				// The calculator receives the inverse of the checkbox state.
 				z = !c_abgeltsteuer.isChecked();
 				
+				setFormattedFields();
 				zinsrechner zr = new zinsrechner(
 						new geld(String.valueOf(t_startkapital.getText())), 
 						new geld(String.valueOf(t_mtlEinz.getText())), 
@@ -143,7 +144,6 @@ public class ZinsView extends Fragment {
 				System.out.println(zr.getSteuersumme());
 				System.out.println(zr.getZinsertrag());
 				
-				setFormattedFields();
 				l_endkapital.setText(zr.getSaldo().getvalue() +" €");
 				l_steuern.setText(zr.getSteuersumme().getvalue() + " €");
 				l_zinsertrag.setText(zr.getZinsertrag().getvalue() +" €");

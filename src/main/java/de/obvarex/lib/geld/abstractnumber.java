@@ -1,5 +1,6 @@
 package de.obvarex.lib.geld;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -48,7 +49,10 @@ public abstract class abstractnumber {
 	}
 
 	public String getvalue() {
-		return format.format(wert);
+		if (Double.isNaN(wert) || Double.isInfinite(wert))
+			return format.format(wert);
+		// Rounds the decimal form, so 2,675 gives 2,68 and a remainder a hair below zero gives 0,00.
+		return format.format(BigDecimal.valueOf(wert).setScale(format.getMaximumFractionDigits(), RoundingMode.HALF_UP));
 	}
 
 	public double getdblvalue() {

@@ -47,8 +47,8 @@ public class pdfwriter extends xmlpdf implements pdfconstants{
 	}
 	
 	public void pageclose(){
-		// A page reaches the root only here. Calling this twice for the same page adds it twice.
-		if(getAktseite()!=null)
+		// A page reaches the root only here, and only once.
+		if(getAktseite()!=null && !getXmlforpdf().getKinder().contains(getAktseite()))
 			getXmlforpdf().addKind(getAktseite());
 	}
 	

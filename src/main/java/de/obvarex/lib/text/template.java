@@ -284,8 +284,8 @@ public class template
 			}
 			int index1 = tp.toString().indexOf( ">" , index );
 			// Line width is the tag length minus one, e.g. 9 for the 10-character "<memo    >".
-			// With 20 characters of text, anz is 2, and newlines go in at 9 and 18 of the growing
-			// buffer.
+			// With 20 characters of text, anz is 2, and newlines go in after every 9 characters of
+			// text: at 9 and 19 of the growing buffer.
 			int lang = index1 - index;
 			int lang1 = wodurch.length();
 
@@ -295,7 +295,7 @@ public class template
 
 			for ( int i = 1; i <= anz; i++ )
 			{
-				wod.insert( i * lang , "\n" );
+				wod.insert( i * lang + i - 1 , "\n" );
 			}
 
 			tp.toString().substring( index , index1 + 1 );

@@ -273,6 +273,17 @@ public class AppTest {
 			klick(s, i == 1 ? R.id.b_pdf : R.id.b_berechnen);
 			assertEquals(new de.jaldetix.finanzrechner.util.geld(grenze[i]).getvalue(), text(s, feld[i]));
 		}
+		// Berechnen calculates with the capped amount.
+		View k = kredit("60000", "3", "120", "");
+		klick(k, R.id.r_effektiv);
+		klick(k, R.id.b_berechnen);
+		assertEquals("481,87 €", text(k, R.id.l_mtlrateValue));
+		View z = zins(true);
+		tippen(z, R.id.t_startkapital, "20000");
+		tippen(z, R.id.t_jahreszinssatz, "1");
+		tippen(z, R.id.t_anlagezeit, "1");
+		klick(z, R.id.b_berechnen);
+		assertEquals("10.100,00 €", text(z, R.id.l_endkapitalValue));
 	}
 
 	@Test

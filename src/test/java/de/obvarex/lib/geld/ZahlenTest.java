@@ -59,4 +59,13 @@ public class ZahlenTest {
 		assertEquals("100,00", a.getvalue());
 		assertEquals(99, a.getintlvalue());
 	}
+
+	@Test
+	public void halbeCentRundenAufUndNullOhneVorzeichen() {
+		assertEquals("2,68", new geld("2,675").getvalue());
+		assertEquals("12.345,68", new geld("12.345,675").getvalue());
+		assertEquals("1,01", new geld(1.005).getvalue());
+		assertEquals("0,00", new geld(-1e-9).getvalue());
+		assertEquals("NaN", new geld(Double.NaN).getvalue());
+	}
 }

@@ -59,18 +59,19 @@ public class PdfTest {
 	public void seitenumbruchUndSeitenzahlen() {
 		pdfwriter p = new pdfwriter("Umbruch");
 		p.newPage();
-		for (int i = 0; i < 100; i++)
+		for (int i = 0; i < 145; i++)
 			p.write("Zeile " + i);
 		p.pageclose();
 		assertEquals(2, p.getAnzahlSeiten());
 		assertEquals(73, p.getXmlforpdf().findeAlleKnoten("seite")[0].getAnzahlKinder());
-		p.writeSeitenzahlen(500, 20);
+		// The page numbers go onto closed pages, and near a page's foot they start a new one.
+		p.writeSeitenzahlen(500, 30);
 		p.close();
 		String s = p.getPdfout().toString();
 		assertTrue(s.contains("/Count 2"));
 		assertEquals(2, anzahl(s, "/Type /Page\r\n"));
-		assertTrue(s.contains("(Zeile 72) Tj"));
-		assertTrue(s.contains("520.0 20.0 Td\r\n(1) Tj") && s.contains("520.0 20.0 Td\r\n(2) Tj"));
+		assertEquals(145, anzahl(s, "(Zeile "));
+		assertTrue(s.contains("520.0 30.0 Td\r\n(1) Tj") && s.contains("520.0 30.0 Td\r\n(2) Tj"));
 	}
 
 	@Test

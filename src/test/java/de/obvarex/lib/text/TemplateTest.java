@@ -53,8 +53,8 @@ public class TemplateTest {
 		template t = new template();
 		t.loadTemplatefromString("Text: <memo    > Ende <memo    >");
 		t.fieldformatreplacearea("memo", "abcdefghijklmnopqrst", template.LINKS);
-		assertEquals("Text: abcdefghi\njklmnopq\nrst Ende <memo    >", t.getTemplateAsString());
+		assertEquals("Text: abcdefghi\njklmnopqr\nst Ende <memo    >", t.getTemplateAsString());
 		t.fieldformatreplacearea("fehlt", "x", template.LINKS);
-		assertEquals("Text: abcdefghi\njklmnopq\nrst Ende <memo    >", t.getTemplateAsString());
+		assertEquals("Text: abcdefghi\njklmnopqr\nst Ende <memo    >", t.getTemplateAsString());
 	}
 }
