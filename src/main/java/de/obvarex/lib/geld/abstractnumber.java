@@ -26,7 +26,6 @@ public abstract class abstractnumber {
 		format.applyLocalizedPattern(muster);
 		format.setMinimumFractionDigits(stellen);
 		format.setMaximumFractionDigits(stellen);
-		format.setRoundingMode(RoundingMode.HALF_UP);
 		this.wert = wert;
 	}
 
