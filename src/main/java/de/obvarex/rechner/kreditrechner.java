@@ -34,14 +34,18 @@ public class kreditrechner {
             abloesung_monate=lz_monate;
         if (abloesung_monate>lz_monate)
             abloesung_monate=lz_monate;
-        // zinssatz is the caller's geld object, so its value becomes a fraction in place. A second
-        // call to rechnen divides by 100 again.
+        // zinssatz is the caller's geld object, so its value becomes a fraction in place and is
+        // turned back into percent at the end of rechnen.
         zinssatz.setvalue(zinssatz.getdblvalue()/100);
-        // A rate of 0 gives q = 1, and both formulas then divide by zero. lz_monate 0 does the
-        // same.
+        // lz_monate 0 makes both formulas divide by zero.
         double q=(1+zinssatz.getdblvalue()/12);
         
-        if (sparkassenformel) {
+        if (zinssatz.getdblvalue()==0) {
+            // Without interest the formulas are 0/0; the loan is repaid in equal parts.
+            mtlrate.setvalue(kreditsumme.getdblvalue()/lz_monate);
+            restschuld.setvalue(kreditsumme.getdblvalue()-mtlrate.getdblvalue()*abloesung_monate);
+        }
+        else if (sparkassenformel) {
             // Annuitaet mit Monatszins = Jahreszins / 12
             mtlrate.setvalue( 
                               (kreditsumme.getdblvalue()*Math.pow(q,lz_monate)*(q-1))
@@ -73,10 +77,12 @@ public class kreditrechner {
         // Rounding can leave a tiny negative remainder when the loan runs to the end.
         if (restschuld.getdblvalue() < 0)
             restschuld.setvalue("0");
+        zinssatz.setvalue(zinssatz.getdblvalue()*100);
         
         // Rates paid minus principal repaid is the interest paid. In the example: 6 × 848.96 −
-        // 4956.9 ≈ 136.9.
-        gesamtaufwand.setvalue((abloesung_monate*mtlrate.getdblvalue())-(kreditsumme.getdblvalue()-restschuld.getdblvalue()));
+        // 4956.9 ≈ 136.9. The total cost is the loan sum plus that interest.
+        zinsaufwand.setvalue((abloesung_monate*mtlrate.getdblvalue())-(kreditsumme.getdblvalue()-restschuld.getdblvalue()));
+        gesamtaufwand.setvalue(kreditsumme.getdblvalue()+zinsaufwand.getdblvalue());
         
     }
     public geld getKreditsumme() {

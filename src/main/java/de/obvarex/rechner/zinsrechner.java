@@ -88,12 +88,12 @@ public class zinsrechner {
             this.abgsteuer.setvalue("0");
             this.freibetrag.setvalue("0");
         } 
-        // Years become months in the caller's zahl object. A second call multiplies by 12 again.
+        // Years become months in the caller's zahl object, and are turned back at the end.
         this.zeitraum.mul("12");
         geld zinssumme=new geld("0");
         geld zs=new geld ("0");
         geld steuern=new geld("0");
-        // A zinssatz of 0 makes q − 1 zero, so the rate term divides by zero.
+        // A zinssatz of 0 makes q − 1 zero; the rate term's factor is then its limit 1/12.
         double q=1+zinssatz.getdblvalue()/100;
         geld k1=new geld(einlage.getdblvalue());
         for (int i=1;i<=this.zeitraum.getdblvalue();i++) {
@@ -104,7 +104,7 @@ public class zinsrechner {
             double dsaldo=k1.getdblvalue()*Math.pow(q,(1d/12d));
             // The rate is scaled by 12 + 13p/200, the yearly value of twelve payments made at the
             // start of each month. (q^(1/12) − 1)/(q − 1) converts that back to one month.
-            dsaldo = dsaldo + rate.getdblvalue()    * (12d+((13d*zinssatz.getdblvalue())/200d)) * (Math.pow(q,(1d/12d))-1)/(q-1);
+            dsaldo = dsaldo + rate.getdblvalue()    * (12d+((13d*zinssatz.getdblvalue())/200d)) * (q==1 ? 1d/12d : (Math.pow(q,(1d/12d))-1)/(q-1));
             saldo.setvalue(dsaldo);
             geld zinsertrag=new geld(saldo.getdblvalue());
             zinsertrag.sub(rate.getvalue());
@@ -144,7 +144,7 @@ public class zinsrechner {
         // return null.
         this.steuersumme=new geld(steuern.getvalue());
         this.zinsertrag=new geld(zinssumme.getdblvalue());
-        
+        this.zeitraum.div("12");
     }
     
     public static void main (String[]args) {

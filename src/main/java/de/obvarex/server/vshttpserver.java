@@ -41,7 +41,7 @@ public class vshttpserver {
             SimpleFormatter formatter=new SimpleFormatter();
             fh.setFormatter(formatter);
             LinkedBlockingQueue<Runnable> queue=new LinkedBlockingQueue<>();
-            ThreadPoolExecutor executor=new ThreadPoolExecutor(1,10,1, TimeUnit.MINUTES,queue);
+            ThreadPoolExecutor executor=new ThreadPoolExecutor(10,10,1, TimeUnit.MINUTES,queue);
             // The server is created unbound so every context is registered before bind() and
             // start().
             http=HttpServer.create();

@@ -34,7 +34,7 @@ public class RechnerTest {
 
 	@Test
 	public void mainsGebenIhreBeispiele() throws Exception {
-		assertArrayEquals(new String[] { "848,97", "136,80", "0,00", "5.043,00" }, ausgabe(() -> kreditrechner.main(null)));
+		assertArrayEquals(new String[] { "848,97", "10.136,80", "136,80", "5.043,00" }, ausgabe(() -> kreditrechner.main(null)));
 		assertArrayEquals(new String[] { "1.060,90", "0,00", "60,90" }, ausgabe(() -> zinsrechner.main(null)));
 		assertArrayEquals(new String[] { "11.545,61", "10.000,00", "21.545,61" }, ausgabe(() -> tilgungsplan.main(null)));
 	}
@@ -51,6 +51,7 @@ public class RechnerTest {
 			assertEquals(k.getMtlrate().getvalue(), a.getMtlrate().getvalue());
 			assertEquals(k.getRestschuld().getvalue(), a.getRestschuld().getvalue());
 			assertEquals(k.getGesamtaufwand().getvalue(), a.getGesamtaufwand().getvalue());
+			assertEquals(k.getZinsaufwand().getvalue(), a.getZinsaufwand().getvalue());
 		}
 		zinsrechner z = new zinsrechner(5000, 100, 2.5, 10, 25, 1000, true);
 		z.rechnen();
@@ -75,9 +76,42 @@ public class RechnerTest {
 			k.rechnen();
 			assertEquals(24, k.getAbloesung_monate());
 			assertEquals("0,00", k.getRestschuld().getvalue());
-			assertEquals(24 * k.getMtlrate().getdblvalue() - 12000, k.getGesamtaufwand().getdblvalue(), 1e-6);
-			assertEquals(0.06, k.zinssatz.getdblvalue(), 1e-12);
+			assertEquals(24 * k.getMtlrate().getdblvalue() - 12000, k.getZinsaufwand().getdblvalue(), 1e-6);
+			assertEquals(24 * k.getMtlrate().getdblvalue(), k.getGesamtaufwand().getdblvalue(), 1e-6);
+			assertEquals(6, k.zinssatz.getdblvalue(), 1e-12);
 		}
+	}
+
+	@Test
+	public void ohneZinsenGleicheTeileUndZweimalRechnen() throws Exception {
+		for (boolean nominal : new boolean[] { true, false }) {
+			kreditrechner k = new kreditrechner(new geld("12.000"), new geld("0"), new zahl("24"), new zahl("18"), nominal);
+			k.rechnen();
+			de.jaldetix.finanzrechner.rechner.kreditrechner a = new de.jaldetix.finanzrechner.rechner.kreditrechner(
+					new de.jaldetix.finanzrechner.util.geld("12.000"), new de.jaldetix.finanzrechner.util.geld("0"),
+					new de.jaldetix.finanzrechner.util.zahl("24"), new de.jaldetix.finanzrechner.util.zahl("18"), nominal);
+			ausgabe(a::rechnen);
+			for (String[] w : new String[][] { { k.getMtlrate().getvalue(), k.getRestschuld().getvalue(), k.getZinsaufwand().getvalue() },
+					{ a.getMtlrate().getvalue(), a.getRestschuld().getvalue(), a.getZinsaufwand().getvalue() } })
+				assertArrayEquals(new String[] { "500,00", "3.000,00", "0,00" }, w);
+		}
+		zinsrechner z = new zinsrechner(1000, 100, 0, 1, 25, 0, false);
+		de.jaldetix.finanzrechner.rechner.zinsrechner za = new de.jaldetix.finanzrechner.rechner.zinsrechner(1000, 100, 0, 1, 25, 0, false);
+		z.rechnen();
+		za.rechnen();
+		assertEquals("2.200,00", z.getSaldo().getvalue());
+		assertEquals("2.200,00", za.getSaldo().getvalue());
+		assertEquals("0,00", za.getZinsertrag().getvalue());
+
+		// Each call works on the term in years and the rate in percent.
+		zinsrechner zwei = new zinsrechner(1000, 0, 3, 2, 0, 0, true);
+		zwei.rechnen();
+		zwei.rechnen();
+		assertEquals("1.060,90", zwei.getSaldo().getvalue());
+		kreditrechner k = new kreditrechner(new geld("10.000"), new geld("5"), new zahl("12"), new zahl("6"), true);
+		k.rechnen();
+		k.rechnen();
+		assertEquals("856,07", k.getMtlrate().getvalue());
 	}
 
 	@Test

@@ -54,10 +54,15 @@ public class kreditrechner {
 		// Nominal monthly factor, e.g. 5% gives q = 1 + 0.05/12 ≈ 1.0041667.
 		double q = 1 + (zinssatz.getdblvalue()/12.0);
 		
-		if(this.sparkassenformel){
+		if(this.zinssatz.getdblvalue() == 0){
 			
-			// K·q^n·(q−1)/(q^n−1): 10000 at 5% over 12 months gives about 856.07. A zero rate
-			// makes q = 1 and this 0/0.
+			// Without interest both formulas are 0/0; the loan is repaid in equal parts.
+			this.mtlrate.setvalue(this.kreditsumme.getdblvalue()/this.lz_monate);
+			this.restschuld.setvalue(this.kreditsumme.getdblvalue()-this.mtlrate.getdblvalue()*this.abloesung_monate);
+		}
+		else if(this.sparkassenformel){
+			
+			// K·q^n·(q−1)/(q^n−1): 10000 at 5% over 12 months gives about 856.07.
 			this.mtlrate.setvalue(this.kreditsumme.getdblvalue()*Math.pow(q, this.lz_monate)*(q-1)/(Math.pow(q, this.lz_monate)-1));
 			this.restschuld.setvalue( this.kreditsumme.getdblvalue()*Math.pow(q, this.abloesung_monate)-this.mtlrate.getdblvalue()*(Math.pow(q, this.abloesung_monate)-1)/(q-1) );
 			
@@ -80,8 +85,10 @@ public class kreditrechner {
 		
 		this.zinssatz.setvalue( this.zinssatz.getdblvalue()*100.0);
 		
-		// Payments made minus principal repaid, i.e. the interest paid up to abloesung_monate.
-		gesamtaufwand.setvalue( (abloesung_monate*mtlrate.getdblvalue())-(kreditsumme.getdblvalue()-this.restschuld.getdblvalue()));
+		// Payments made minus principal repaid, i.e. the interest paid up to abloesung_monate; the
+		// total cost adds the loan sum to it.
+		zinsaufwand.setvalue( (abloesung_monate*mtlrate.getdblvalue())-(kreditsumme.getdblvalue()-this.restschuld.getdblvalue()));
+		gesamtaufwand.setvalue( kreditsumme.getdblvalue()+zinsaufwand.getdblvalue());
 		
 		
 	}

@@ -147,7 +147,7 @@ public class zinsrechner {
 		geld zs = new geld("0");
 		geld steuern = new geld("0");
 		// Monthly factor q^(1/12): 1000 at 3% over 2 years grows to about 1060.90. A zero rate
-		// makes the rate term below 0/0.
+		// makes the rate term below 0/0, so its limit 1/12 stands in then.
 		double q = 1 + (this.zinssatz.getdblvalue() / 100);
 		geld k1 = new geld(this.einlage.getdblvalue());
 		for (int i=1; i <= this.zeitraum.getdblvalue(); i++) {
@@ -155,7 +155,7 @@ public class zinsrechner {
 			geld saldo1 = new geld("0");
 			double dsaldo = k1.getdblvalue()*Math.pow(q, 1.0/12.0);
 			dsaldo += this.rate.getdblvalue()*(12.0 + 13.0*this.zinssatz.getdblvalue() / 200.0)*
-					( (Math.pow(q, 1.0/12.0)-1) / (q - 1) ) ;
+					( q == 1 ? 1.0/12.0 : (Math.pow(q, 1.0/12.0)-1) / (q - 1) ) ;
 			saldo1.setvalue(dsaldo);
 			
 			// Interest of the month is the new balance minus the rate and the previous capital.

@@ -167,7 +167,7 @@ public class KreditView extends Fragment {
 
                 //Ausgabe
                 l_mtlrate.setText(kr.getMtlrate().getvalue() + " €");
-                l_zinsaufwand.setText(kr.getGesamtaufwand().getvalue() + " €");
+                l_zinsaufwand.setText(kr.getZinsaufwand().getvalue() + " €");
                 l_restschuld.setText(kr.getRestschuld().getvalue() + " €");
                 MSUtil.getInst().stopLoading();
 
@@ -216,7 +216,7 @@ public class KreditView extends Fragment {
             // and nothing is written then.
             if(this.filename != null) {
                 String pdfFileName = MSUtil.writeToExtStorage(this.filename, getActivity().getBaseContext(), pdf);
-                openPDF(pdfFileName);
+                if(pdfFileName != null) openPDF(pdfFileName);
             }
 
             MSUtil.getInst().stopLoading();
@@ -292,7 +292,7 @@ public class KreditView extends Fragment {
             y-= pdfdoc.getLinespacing();
             str = String.format("%1$-22s %2$12s", "Zinssatz:", kr.getZinssatz().getvalue() + " %");
             pdfdoc.writexy(str, x, y);
-            str = String.format("%1$-20s %2$12s", "Zinsaufwand:", kr.getGesamtaufwand().getvalue() + MSUtil.curr );
+            str = String.format("%1$-20s %2$12s", "Zinsaufwand:", kr.getZinsaufwand().getvalue() + MSUtil.curr );
             pdfdoc.writexy(str, x_mitte, y);
 
 

@@ -294,7 +294,7 @@ public class TilgungView extends Fragment {
       		
 			if (filename != null){
 				String pdfFileName = MSUtil.writeToExtStorage(filename, getActivity().getBaseContext(), pdf);
-				openPDF(pdfFileName);
+				if(pdfFileName != null) openPDF(pdfFileName);
 			}
 				
             MSUtil.getInst().stopLoading();

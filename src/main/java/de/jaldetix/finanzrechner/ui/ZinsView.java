@@ -345,7 +345,7 @@ public class ZinsView extends Fragment {
 			
 			if(filename != null){
 				String pdfFileName = MSUtil.writeToExtStorage(filename, getActivity().getBaseContext(), pdf);
-				openPDF(pdfFileName);
+				if(pdfFileName != null) openPDF(pdfFileName);
 			}
 			MSUtil.getInst().stopLoading();
 		}

@@ -62,11 +62,11 @@ public class MSUtil {
 	}
 
 	/**
-	 * Writes the PDF, one byte per char, into the app's external files folder and returns its path.
+	 * Writes the PDF, one byte per char, into the app's external files folder and returns its path,
+	 * or null when it could not be written.
 	 */
 	public static String writeToExtStorage(String filename, Context context, StringBuffer pdf) {
 		String pfad = new File(context.getExternalFilesDir(null), filename).getPath();
-		io.setFileFromStringBuffer(pfad, pdf);
-		return pfad;
+		return io.setFileFromStringBuffer(pfad, pdf) ? pfad : null;
 	}
 }

@@ -56,6 +56,7 @@ public class io {
     		// The array is sized from the file length taken when the stream is opened.
     		t=new byte[(int)f.length()];
     		br.read(t);
+    		br.close();
     	}catch(Exception e){
     		e.printStackTrace();
     		// Any failure, such as a missing file, returns null rather than an empty array, so
@@ -78,6 +79,7 @@ public class io {
             BufferedInputStream br=new BufferedInputStream(new FileInputStream(new File(filename))); 
             t=new byte[(int)f.length()];
             br.read(t);
+            br.close();
         }catch(Exception e){
             e.printStackTrace();
             t=null;
@@ -86,16 +88,17 @@ public class io {
     }
 	/**
 	 * Dateiausgabe aus einem Byte Array
+	 * @return false, wenn die Datei nicht geschrieben wurde
 	 */
-	public static void setFileFromByteArray(String filename,byte[]daten){
-		// Errors are only printed, so the caller cannot tell whether the file was written.
-		try{
-			BufferedOutputStream br=new BufferedOutputStream(new FileOutputStream(filename));			
+	public static boolean setFileFromByteArray(String filename,byte[]daten){
+		// Errors are printed, and the result tells the caller whether the file was written.
+		try(BufferedOutputStream br=new BufferedOutputStream(new FileOutputStream(filename))){
 			br.write(daten);
 			br.flush();
-			br.close();
+			return true;
 		}catch(Exception e){
 			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -162,18 +165,19 @@ public class io {
      * erzeugt eine Datei aus einer StringBuffer
      * 
      * @params filename,daten
+     * @return false, wenn die Datei nicht geschrieben wurde
      */
-    public static void setFileFromStringBuffer(String filename,StringBuffer daten){
+    public static boolean setFileFromStringBuffer(String filename,StringBuffer daten){
     	int i;
-    	try{
-    		BufferedOutputStream bw=new BufferedOutputStream(new FileOutputStream(filename)); 
+    	try(BufferedOutputStream bw=new BufferedOutputStream(new FileOutputStream(filename))){
     		// OutputStream.write(int) keeps only the low 8 bits, so only chars below 256 are
     		// written unchanged.
     		for(i=0;i<daten.length();i++)			
     			bw.write(daten.charAt(i));
-    		bw.close();
+    		return true;
     	}catch(Exception e){
     		e.printStackTrace();
+    		return false;
     	}
     }
 
@@ -181,14 +185,17 @@ public class io {
      * schreibt einen StringBuffer in einen Outputstream
      * 
      * @params filename,daten
+     * @return false, wenn nicht alles geschrieben wurde
      */
-    public static void setOutputStreamFromStringBuffer(OutputStream filename,StringBuffer daten){
+    public static boolean setOutputStreamFromStringBuffer(OutputStream filename,StringBuffer daten){
     	int i=0;
     	try{
     		for(;i<daten.length();i++)			
     			filename.write(daten.charAt(i));
+    		return true;
     	}catch(Exception e){
     		e.printStackTrace();
+    		return false;
     	}
     }
 
@@ -198,16 +205,17 @@ public class io {
      * 
      * @param filename
      * @param daten
+     * @return false, wenn die Datei nicht geschrieben wurde
      */
-    public static void setFileFromCharArray(String filename,char[]daten){
-    	try{
-    		// FileWriter encodes with the platform default charset, unlike the byte-wise writers
-    		// above.
-    		BufferedWriter bw =new BufferedWriter(new FileWriter(filename));
+    public static boolean setFileFromCharArray(String filename,char[]daten){
+    	// FileWriter encodes with the platform default charset, unlike the byte-wise writers
+    	// above.
+    	try(BufferedWriter bw =new BufferedWriter(new FileWriter(filename))){
     		bw.write(daten);
-    		bw.close();
+    		return true;
     	}catch(Exception e){
     		e.printStackTrace();
+    		return false;
     	}
     }
 

@@ -181,14 +181,11 @@ public class pdfwriter extends xmlpdf implements pdfconstants{
 		
 	public void writefile(String filename){
 		String t="";
-		BufferedReader br;
-		try{
-			br=new BufferedReader(new FileReader(filename));
+		try(BufferedReader br=new BufferedReader(new FileReader(filename))){
 			// Each line of the file becomes one write call, so long files flow onto new pages.
 			while((t=br.readLine())!=null){
 				write(t);
 			}		
-			br.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -153,12 +153,14 @@ public class xmlpdf {
                 ret.append("/ColorSpace /DeviceRGB" + crlf);
                 ret.append("/BitsPerComponent " + jp.getBitspercomponent() + crlf);
                 // /Length is the file size in bytes, and the file content is written as the DCT
-                // stream.
-                ret.append("/Length " + f.length() + crlf);
+                // stream. A file that cannot be read gives an empty stream, so every image keeps
+                // its object and the numbers of the pages stay right.
+                char[] daten = io.getFileAsCharArray(k[i].getAttribut("filename"));
+                ret.append("/Length " + (daten == null ? 0 : f.length()) + crlf);
                 ret.append("/Filter /DCTDecode" + crlf);
                 ret.append(">>" + crlf);
                 ret.append("stream" + crlf);
-                ret.append(io.getFileAsCharArray(k[i].getAttribut("filename")));
+                ret.append(daten == null ? new char[0] : daten);
                 ret.append(crlf + "endstream" + crlf);
                 ret.append("endobj" + crlf);
                 aktobj++;
@@ -401,10 +403,21 @@ public class xmlpdf {
 
     private StringBuffer getPDFTrailer() {
         StringBuffer ret = new StringBuffer();
+        // The xref table gives each object's byte offset, one char per byte: objects 1 to aktobj - 1
+        // are found in order in pdfout, and the info object starts where pdfout ends.
+        StringBuffer xref = new StringBuffer("0000000000 65535 f" + crlf);
+        int pos = 0;
+        for (int i = 1; i < aktobj; i++) {
+            pos = pdfout.indexOf(crlf + i + " 0 obj" + crlf, pos) + crlf.length();
+            xref.append(String.format("%010d 00000 n", pos) + crlf);
+        }
+        xref.append(String.format("%010d 00000 n", pdfout.length()) + crlf);
         ret.append(aktobj + " 0 obj" + crlf);
-        ret.append("<< /Title (" + pdfxml.getAttribut("titel") + ")" + crlf);
+        ret.append("<< /Title (" + escape(pdfxml.getAttribut("titel")) + ")" + crlf);
         // The /Info entry points to the object opened just above.
-        ret.append("/Author (Erika Beispiel)" + crlf + ">>" + crlf + "endobj" + crlf + "xref" + crlf + "0 0" + crlf + "trailer" + crlf + "<< /Size 0" + crlf + "/Root 1 0 R" + crlf + "/Info " + aktobj + " 0 R" + crlf + ">>" + crlf + "%%EOF" + crlf);
+        ret.append("/Author (Erika Beispiel)" + crlf + ">>" + crlf + "endobj" + crlf);
+        int start = pdfout.length() + ret.length();
+        ret.append("xref" + crlf + "0 " + (aktobj + 1) + crlf + xref + "trailer" + crlf + "<< /Size " + (aktobj + 1) + crlf + "/Root 1 0 R" + crlf + "/Info " + aktobj + " 0 R" + crlf + ">>" + crlf + "startxref" + crlf + start + crlf + "%%EOF" + crlf);
         return ret;
     }
 

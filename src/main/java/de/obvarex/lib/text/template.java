@@ -128,8 +128,7 @@ public class template
 	 */
 	private void ersetzen_alle( String was , String wodurch )
 	{
-		// The next search starts at the beginning of the inserted text, not after it, so that text
-		// is searched again.
+		// The next search starts after the inserted text, so that text is not searched again.
 		int inde = 0;
 		int i = 0;
 		do
@@ -137,7 +136,7 @@ public class template
 			inde = tp.indexOf( was , i );
 			if ( inde >= 0 )
 			{
-				i = inde;
+				i = inde + wodurch.length();
 				tp = tp.replace( inde , inde + was.length() , wodurch );
 			}
 		}
@@ -395,6 +394,7 @@ public class template
 					break;
 				tp.append( stmp + "\n" );
 			}
+			br.close();
 
 		}
 		catch ( FileNotFoundException ex )

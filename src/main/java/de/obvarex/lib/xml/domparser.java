@@ -156,8 +156,8 @@ public class domparser
 	}
 
 	/**
-	 * Only double-quoted values are recognised; tabs and line breaks are dropped first. Example: '
-	 * a="1" b="2"' gives {a=1, b=2}.
+	 * A value runs from the next '"' or '\'' to the same quote again; tabs and line breaks are
+	 * dropped first. Example: ' a="1" b='2'' gives {a=1, b=2}.
 	 */
 	private HashMap getAttribute( int von , int bis )
 	{
@@ -188,7 +188,10 @@ public class domparser
 			if ( eq == -1 )
 				break;
 			int ids = str.indexOf( anfuehrungszeichen , start );
-			int nextid = str.indexOf( anfuehrungszeichen , ids + 1 );
+			int idh = str.indexOf( hochkomma , start );
+			if ( ids < 0 || ( idh >= 0 && idh < ids ) )
+				ids = idh;
+			int nextid = str.indexOf( str.charAt( ids ) , ids + 1 );
 			all.put( ( str.substring( start , eq ) ).trim() , str
 					.substring( ids + 1 , nextid ) );
 			start = nextid + 1;

@@ -318,15 +318,17 @@ public class knoten
 	public String getvalue( String suche )
 	{
 		String s = "";
-		// "path@attr" reads an attribute of the node at path; an '@' at position 0 is not taken as
-		// an attribute selector. A missing node or attribute gives "".
-		if ( suche.indexOf( "@" ) > 0 )
+		// "path@attr" reads an attribute of the node at path; an '@' at position 0 or inside a
+		// filter "[@attr='value']" is not taken as an attribute selector. A missing node or
+		// attribute gives "".
+		int at = suche.lastIndexOf( "@" ) > suche.lastIndexOf( "]" ) ? suche.lastIndexOf( "@" ) : -1;
+		if ( at > 0 )
 		{
 			try
 			{
-				s = findeKnoten( suche.substring( 0 , suche.indexOf( "@" ) ) )
+				s = findeKnoten( suche.substring( 0 , at ) )
 						.getAttribut(
-								suche.substring( suche.indexOf( "@" ) + 1 ) );
+								suche.substring( at + 1 ) );
 			}
 			catch ( Exception e )
 			{
@@ -353,14 +355,15 @@ public class knoten
 	{
 
 		// findeKnoten returns an unattached node for a missing path, so writing to a missing path
-		// changes nothing in the tree.
-		if ( suche.indexOf( "@" ) > 0 )
+		// changes nothing in the tree. The attribute selector is read as in getvalue.
+		int at = suche.lastIndexOf( "@" ) > suche.lastIndexOf( "]" ) ? suche.lastIndexOf( "@" ) : -1;
+		if ( at > 0 )
 		{
 			try
 			{
-				findeKnoten( suche.substring( 0 , suche.indexOf( "@" ) ) )
+				findeKnoten( suche.substring( 0 , at ) )
 						.setAttribut(
-								suche.substring( suche.indexOf( "@" ) + 1 ) ,
+								suche.substring( at + 1 ) ,
 								wert );
 			}
 			catch ( Exception e )

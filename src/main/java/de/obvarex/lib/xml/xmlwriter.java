@@ -22,7 +22,8 @@ public class xmlwriter {
 	
 	/**
 	 * Each node becomes an xsl_element. Its attributes and its own value become xsl_valueof
-	 * entries whose select wraps the value in single quotes, making it a string literal. Children
+	 * entries whose select wraps the value in single quotes, making it a string literal; literal()
+	 * keeps quotes and '&' in the value from ending it. Children
 	 * follow the value, recursively. Every branch returns, so the do-while body runs once for a
 	 * non-negative child count.
 	 */
@@ -36,20 +37,20 @@ public class xmlwriter {
 				String t[]=k.getAttributNamen();
 				
 				for (int i=0;i<t.length;i++) {
-					s.append("<xsl_valueof setattribute=\""+t[i]+"\" select=\"'"+k.getAttribut(t[i])+"'\" />");
+					s.append("<xsl_valueof setattribute=\""+t[i]+"\" select=\"'"+literal(k.getAttribut(t[i]))+"'\" />");
 				}
 			}
 			if (anz==0) {
 				// Endknoten
 				if (!k.getWert().equals(""))
-				s.append("<xsl_valueof select=\"'"+k.getWert()+"'\" />");
+				s.append("<xsl_valueof select=\"'"+literal(k.getWert())+"'\" />");
 				s.append("</xsl_element>\n"); 
                 return s.toString();
 			}
 			if (anz>0) {
 				knoten ktmp[]=k.getKinderKnotenListe();
 				if (!k.getWert().equals(""))
-				s.append("<xsl_valueof select=\"'"+k.getWert()+"'\" />");
+				s.append("<xsl_valueof select=\"'"+literal(k.getWert())+"'\" />");
 				for (int i=0;i<anz;i++) {
 					s.append(writexsl(ktmp[i]));
 				}
@@ -59,6 +60,13 @@ public class xmlwriter {
 		}
 		while (anz>0);
 		return s.toString();
+	}
+	/**
+	 * An apostrophe is doubled, as a string literal in a select takes it; '"' and an '&' that
+	 * starts no entity become entities.
+	 */
+	private String literal (String wert) {
+		return wert.replaceAll("&(?!#?\\w+;)","&amp;").replace("\"","&quot;").replace("'","''");
 	}
 	private String ersetzen (String tp,String was, String wodurch) {
 			return ersetzen(new StringBuffer(tp),was,wodurch).toString();		
@@ -102,8 +110,10 @@ public class xmlwriter {
 	
 	/**
 	 * Angle brackets in attribute values and in the value become spaces, so they cannot open or
-	 * close a tag. CDATA text is written unchanged. When a node has CDATA, its value is not
-	 * written. An empty leaf gives an open and a close tag, not a self-closing one.
+	 * close a tag; an '&' that starts no entity becomes "&amp;", and '"' in an attribute value
+	 * "&quot;". Entities read by domparser stay as they are. CDATA text is written unchanged.
+	 * When a node has CDATA, its value is not written. An empty leaf gives an open and a close
+	 * tag, not a self-closing one.
 	 */
 	public String write (knoten k) {
 		StringBuffer s=new StringBuffer();
@@ -115,7 +125,7 @@ public class xmlwriter {
 				String t[]=k.getAttributNamen();
 				
 				for (int i=0;i<t.length;i++) {
-					s=s.append(" ").append(t[i]).append("=\"").append(k.getAttribut(t[i]).replace('>',' ').replace('<',' ')).append("\"");
+					s=s.append(" ").append(t[i]).append("=\"").append(k.getAttribut(t[i]).replace('>',' ').replace('<',' ').replaceAll("&(?!#?\\w+;)","&amp;").replace("\"","&quot;")).append("\"");
 				}
 			}
 			if (anz==0) {
@@ -129,7 +139,7 @@ public class xmlwriter {
                     if (k.getWert().equals(""))
                         s=s.append('>').append("</").append(k.getName()).append(">\n");
                     else
-                        s=s.append('>').append(k.getWert().replace('>',' ').replace('<',' ')).append("</").append(k.getName()).append(">\n");
+                        s=s.append('>').append(k.getWert().replace('>',' ').replace('<',' ').replaceAll("&(?!#?\\w+;)","&amp;")).append("</").append(k.getName()).append(">\n");
                     return s.toString();
                 }
 			}
@@ -147,7 +157,7 @@ public class xmlwriter {
                     if (k.getWert().equals(""))
                         s=s.append(">\n");
                     else
-                        s=s.append('>').append(k.getWert().replace('>',' ').replace('<',' ')).append("\n");
+                        s=s.append('>').append(k.getWert().replace('>',' ').replace('<',' ').replaceAll("&(?!#?\\w+;)","&amp;")).append("\n");
                         
 					for (int i=0;i<anz;i++) {
 						s=s.append(write(ktmp[i]));

@@ -159,8 +159,21 @@ public class AppTest {
 	@Test
 	public void pdfOhneSpeicherZeigtToast() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-		klick(seite(2), R.id.b_pdf);
-		assertEquals("Kein externes Speichermedium verfügbar!", ShadowToast.getTextOfLatestToast());
+		for (int i = 0; i < 3; i++) {
+			ShadowToast.reset();
+			klick(seite(i), R.id.b_pdf);
+			assertEquals("Kein externes Speichermedium verfügbar!", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(app).getNextStartedActivity());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+	}
+
+	@Test
+	public void pdfNichtGeschriebenWirdNichtGeoeffnet() throws Exception {
+		// A file where the folder should be: the PDF cannot be written.
+		File ordner = app.getExternalFilesDir(null);
+		assertTrue(ordner.delete() && ordner.createNewFile());
+		klick(kredit("10000", "5", "12", "6"), R.id.b_pdf);
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}

@@ -2,7 +2,9 @@ package de.obvarex.lib.io;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,5 +48,20 @@ public class IoTest {
 		assertEquals("", io.getFileAsStringBuffer(tmp.getRoot().getPath()).toString());
 		assertNull(io.getFileAsByteArray(fehlt));
 		assertNull(io.getFileAsCharArray(fehlt));
+		assertFalse(io.setFileFromStringBuffer(new File(fehlt, "x").getPath(), new StringBuffer("x")));
+		assertFalse(io.setFileFromByteArray(new File(fehlt, "x").getPath(), new byte[1]));
+		assertTrue(io.setFileFromStringBuffer(fehlt, new StringBuffer("x")));
+	}
+
+	@Test
+	public void lesenLaesstKeineDateiOffen() {
+		File f = new File(tmp.getRoot(), "a.bin");
+		io.setFileFromByteArray(f.getPath(), new byte[] { 1, 2 });
+		int offen = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 50; i++) {
+			io.getFileAsByteArray(f.getPath());
+			io.getFileAsByteArray(f.toURI());
+		}
+		assertTrue(new File("/proc/self/fd").list().length < offen + 10);
 	}
 }

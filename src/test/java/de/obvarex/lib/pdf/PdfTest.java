@@ -120,6 +120,26 @@ public class PdfTest {
 	}
 
 	@Test
+	public void querverweiseAuchOhneBilddatei() {
+		pdfwriter p = new pdfwriter("Bild (fehlt)");
+		p.newPage();
+		p.image(50, 700, new File(tmp.getRoot(), "fehlt.jpg").getPath(), "logo");
+		p.write("Text");
+		String s = pdf(p);
+		// font 4, image 5, page 6 to 8, info 9
+		assertTrue(s.contains("/Kids [ 6 0 R"));
+		assertTrue(s.contains("6 0 obj\r\n<< /Type /Page"));
+		assertTrue(s.contains("/Title (Bild \\(fehlt\\))"));
+		int xref = Integer.parseInt(s.substring(s.indexOf("startxref\r\n") + 11).trim().split("\r\n")[0]);
+		assertTrue(s.startsWith("xref\r\n0 10\r\n0000000000 65535 f\r\n", xref));
+		for (int i = 1; i < 10; i++) {
+			int stelle = Integer.parseInt(s.substring(xref + 12 + 20 * i, xref + 22 + 20 * i));
+			assertTrue(i + " 0 obj", s.startsWith(i + " 0 obj\r\n", stelle));
+		}
+		assertTrue(s.contains("<< /Size 10\r\n"));
+	}
+
+	@Test
 	public void pdftestMainSchreibtSeineDatei() throws Exception {
 		File f = new File("d:\\jjj.pdf");
 		try {

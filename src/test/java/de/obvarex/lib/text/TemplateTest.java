@@ -33,7 +33,7 @@ public class TemplateTest {
 		assertEquals("", t.getTemplateAsString());
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void feldbreiteBleibt() {
 		template t = new template();
 		t.loadTemplatefromString("|<datum 10>|<datum 10>|<betrag  >|<nr>|");
@@ -45,6 +45,9 @@ public class TemplateTest {
 		t.loadTemplatefromString("[XXXXXX] [XXXXXX]");
 		t.formatreplace("XXXXXX", "ab", template.RECHTS, template.FIRST);
 		t.formatreplace("XXXXXX", "ab", template.MITTE, template.ALL);
+		assertEquals("[    ab] [ab    ]", t.getTemplateAsString());
+		// The inserted text is not searched again.
+		t.formatreplace("ab", "ab", template.LINKS, template.ALL);
 		assertEquals("[    ab] [ab    ]", t.getTemplateAsString());
 	}
 

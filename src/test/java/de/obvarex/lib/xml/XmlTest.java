@@ -47,6 +47,11 @@ public class XmlTest {
 		File f = tmp.newFile("auftrag.xml");
 		io.setFileFromStringBuffer(f.getPath(), new StringBuffer(XML));
 		assertEquals(new xmlwriter().write(k), new xmlwriter().write(new domparser().parse(f.getPath())));
+
+		knoten q = new domparser().parse(new StringBuffer("<a x='1' y=\"it's\"><b>2</b></a>"));
+		assertEquals("1", q.getAttribut("x"));
+		assertEquals("it's", q.getAttribut("y"));
+		assertEquals("2", q.getvalue("b"));
 	}
 
 	@Test
@@ -62,6 +67,11 @@ public class XmlTest {
 		assertEquals("neuerknoten", k.findeKnoten("fehlt/kunde").getName());
 		assertEquals(0, k.findeAlleKnoten("fehlt/kunde").length);
 
+		assertEquals("Müller", k.getvalue("kunde[@typ='privat']"));
+		assertEquals("privat", k.getvalue("kunde[@typ='privat']@typ"));
+
+		k.setvalue("kunde[@typ='privat']", "Schulz");
+		assertEquals("Schulz", k.findeKnoten("kunde", "typ", "privat").getWert());
 		k.setvalue("daten/anzahl", "43");
 		k.setvalue("kunde@typ", "verein");
 		assertEquals(43L, k.getValueAsLong("daten/anzahl"));
@@ -94,6 +104,11 @@ public class XmlTest {
 		assertEquals("<xsl_element name=\"a\"><xsl_valueof setattribute=\"x\" select=\"'1'\" />"
 				+ "<xsl_element name=\"b\"><xsl_valueof select=\"'Grüße <hier>'\" /></xsl_element>\n"
 				+ "<xsl_element name=\"c\"></xsl_element>\n</xsl_element>\n", w.writexsl(k));
+		knoten q = new knoten("q", "A & B &amp; C");
+		q.addAttribut("t", "\"x\" & 'y'");
+		assertEquals("<q t=\"&quot;x&quot; &amp; 'y'\">A &amp; B &amp; C</q>\n", w.write(q));
+		assertEquals("<xsl_element name=\"q\"><xsl_valueof setattribute=\"t\" select=\"'&quot;x&quot; &amp; ''y'''\" />"
+				+ "<xsl_valueof select=\"'A &amp; B &amp; C'\" /></xsl_element>\n", w.writexsl(q));
 		DefaultMutableTreeNode t = w.getTree(k, "wurzel");
 		assertEquals("a", t.getUserObject());
 		assertEquals("x = 1", ((DefaultMutableTreeNode) t.getChildAt(0)).getUserObject());
