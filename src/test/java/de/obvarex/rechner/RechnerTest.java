@@ -32,6 +32,15 @@ public class RechnerTest {
 		return b.toString("UTF-8").split("\\R");
 	}
 
+	/** The app's loan calculator, run; its console output is dropped. */
+	static de.jaldetix.finanzrechner.rechner.kreditrechner appKredit(String summe, String zins, String lz, String abl, boolean nominal) throws Exception {
+		de.jaldetix.finanzrechner.rechner.kreditrechner a = new de.jaldetix.finanzrechner.rechner.kreditrechner(
+				new de.jaldetix.finanzrechner.util.geld(summe), new de.jaldetix.finanzrechner.util.geld(zins),
+				new de.jaldetix.finanzrechner.util.zahl(lz), new de.jaldetix.finanzrechner.util.zahl(abl), nominal);
+		ausgabe(a::rechnen);
+		return a;
+	}
+
 	@Test
 	public void mainsGebenIhreBeispiele() throws Exception {
 		assertArrayEquals(new String[] { "848,97", "10.136,80", "136,80", "5.043,00" }, ausgabe(() -> kreditrechner.main(null)));
@@ -44,10 +53,7 @@ public class RechnerTest {
 		for (boolean nominal : new boolean[] { true, false }) {
 			kreditrechner k = new kreditrechner(new geld("25.000"), new geld("4,2"), new zahl("60"), new zahl("24"), nominal);
 			k.rechnen();
-			de.jaldetix.finanzrechner.rechner.kreditrechner a = new de.jaldetix.finanzrechner.rechner.kreditrechner(
-					new de.jaldetix.finanzrechner.util.geld("25.000"), new de.jaldetix.finanzrechner.util.geld("4,2"),
-					new de.jaldetix.finanzrechner.util.zahl("60"), new de.jaldetix.finanzrechner.util.zahl("24"), nominal);
-			ausgabe(a::rechnen);
+			de.jaldetix.finanzrechner.rechner.kreditrechner a = appKredit("25.000", "4,2", "60", "24", nominal);
 			assertEquals(k.getMtlrate().getvalue(), a.getMtlrate().getvalue());
 			assertEquals(k.getRestschuld().getvalue(), a.getRestschuld().getvalue());
 			assertEquals(k.getGesamtaufwand().getvalue(), a.getGesamtaufwand().getvalue());
@@ -87,10 +93,7 @@ public class RechnerTest {
 		for (boolean nominal : new boolean[] { true, false }) {
 			kreditrechner k = new kreditrechner(new geld("12.000"), new geld("0"), new zahl("24"), new zahl("18"), nominal);
 			k.rechnen();
-			de.jaldetix.finanzrechner.rechner.kreditrechner a = new de.jaldetix.finanzrechner.rechner.kreditrechner(
-					new de.jaldetix.finanzrechner.util.geld("12.000"), new de.jaldetix.finanzrechner.util.geld("0"),
-					new de.jaldetix.finanzrechner.util.zahl("24"), new de.jaldetix.finanzrechner.util.zahl("18"), nominal);
-			ausgabe(a::rechnen);
+			de.jaldetix.finanzrechner.rechner.kreditrechner a = appKredit("12.000", "0", "24", "18", nominal);
 			for (String[] w : new String[][] { { k.getMtlrate().getvalue(), k.getRestschuld().getvalue(), k.getZinsaufwand().getvalue() },
 					{ a.getMtlrate().getvalue(), a.getRestschuld().getvalue(), a.getZinsaufwand().getvalue() } })
 				assertArrayEquals(new String[] { "500,00", "3.000,00", "0,00" }, w);

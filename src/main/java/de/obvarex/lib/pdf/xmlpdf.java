@@ -3,7 +3,6 @@ package de.obvarex.lib.pdf;
 import de.obvarex.lib.io.io;
 import de.obvarex.lib.xml.knoten;
 
-import java.io.File;
 import java.text.NumberFormat;
 
 /**
@@ -144,7 +143,6 @@ public class xmlpdf {
         if (k != null) {
             for (int i = 0; i < k.length; i++) {
                 jpeg jp = new jpeg(k[i].getAttribut("filename"));
-                File f = new File(k[i].getAttribut("filename"));
                 ret.append(aktobj + " 0 obj" + crlf);
                 ret.append("<< /Type /XObject" + crlf);
                 ret.append("/Subtype /Image" + crlf);
@@ -156,11 +154,14 @@ public class xmlpdf {
                 // stream. A file that cannot be read gives an empty stream, so every image keeps
                 // its object and the numbers of the pages stay right.
                 char[] daten = io.getFileAsCharArray(k[i].getAttribut("filename"));
-                ret.append("/Length " + (daten == null ? 0 : f.length()) + crlf);
+                if (daten == null) {
+                    daten = new char[0];
+                }
+                ret.append("/Length " + daten.length + crlf);
                 ret.append("/Filter /DCTDecode" + crlf);
                 ret.append(">>" + crlf);
                 ret.append("stream" + crlf);
-                ret.append(daten == null ? new char[0] : daten);
+                ret.append(daten);
                 ret.append(crlf + "endstream" + crlf);
                 ret.append("endobj" + crlf);
                 aktobj++;

@@ -315,13 +315,22 @@ public class knoten
 		return result;
 	}
 
+	/**
+	 * The '@' that selects an attribute: the last one, unless a filter "[...]" follows it; else -1.
+	 */
+	private int attributstelle( String suche )
+	{
+		int at = suche.lastIndexOf( "@" );
+		return at > suche.lastIndexOf( "]" ) ? at : -1;
+	}
+
 	public String getvalue( String suche )
 	{
 		String s = "";
 		// "path@attr" reads an attribute of the node at path; an '@' at position 0 or inside a
 		// filter "[@attr='value']" is not taken as an attribute selector. A missing node or
 		// attribute gives "".
-		int at = suche.lastIndexOf( "@" ) > suche.lastIndexOf( "]" ) ? suche.lastIndexOf( "@" ) : -1;
+		int at = attributstelle( suche );
 		if ( at > 0 )
 		{
 			try
@@ -356,7 +365,7 @@ public class knoten
 
 		// findeKnoten returns an unattached node for a missing path, so writing to a missing path
 		// changes nothing in the tree. The attribute selector is read as in getvalue.
-		int at = suche.lastIndexOf( "@" ) > suche.lastIndexOf( "]" ) ? suche.lastIndexOf( "@" ) : -1;
+		int at = attributstelle( suche );
 		if ( at > 0 )
 		{
 			try

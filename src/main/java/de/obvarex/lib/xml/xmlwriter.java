@@ -9,6 +9,10 @@ import javax.swing.tree.DefaultMutableTreeNode;
  * for display.
  */
 public class xmlwriter {
+	/**
+	 * An '&' that starts no entity such as "&amp;" or "&#38;".
+	 */
+	private static final String FREIES_UND="&(?!#?\\w+;)";
 	public xmlwriter () {
 		
 	}
@@ -66,7 +70,7 @@ public class xmlwriter {
 	 * starts no entity become entities.
 	 */
 	private String literal (String wert) {
-		return wert.replaceAll("&(?!#?\\w+;)","&amp;").replace("\"","&quot;").replace("'","''");
+		return wert.replaceAll(FREIES_UND,"&amp;").replace("\"","&quot;").replace("'","''");
 	}
 	private String ersetzen (String tp,String was, String wodurch) {
 			return ersetzen(new StringBuffer(tp),was,wodurch).toString();		
@@ -125,7 +129,7 @@ public class xmlwriter {
 				String t[]=k.getAttributNamen();
 				
 				for (int i=0;i<t.length;i++) {
-					s=s.append(" ").append(t[i]).append("=\"").append(k.getAttribut(t[i]).replace('>',' ').replace('<',' ').replaceAll("&(?!#?\\w+;)","&amp;").replace("\"","&quot;")).append("\"");
+					s=s.append(" ").append(t[i]).append("=\"").append(k.getAttribut(t[i]).replace('>',' ').replace('<',' ').replaceAll(FREIES_UND,"&amp;").replace("\"","&quot;")).append("\"");
 				}
 			}
 			if (anz==0) {
@@ -139,7 +143,7 @@ public class xmlwriter {
                     if (k.getWert().equals(""))
                         s=s.append('>').append("</").append(k.getName()).append(">\n");
                     else
-                        s=s.append('>').append(k.getWert().replace('>',' ').replace('<',' ').replaceAll("&(?!#?\\w+;)","&amp;")).append("</").append(k.getName()).append(">\n");
+                        s=s.append('>').append(k.getWert().replace('>',' ').replace('<',' ').replaceAll(FREIES_UND,"&amp;")).append("</").append(k.getName()).append(">\n");
                     return s.toString();
                 }
 			}
@@ -157,7 +161,7 @@ public class xmlwriter {
                     if (k.getWert().equals(""))
                         s=s.append(">\n");
                     else
-                        s=s.append('>').append(k.getWert().replace('>',' ').replace('<',' ').replaceAll("&(?!#?\\w+;)","&amp;")).append("\n");
+                        s=s.append('>').append(k.getWert().replace('>',' ').replace('<',' ').replaceAll(FREIES_UND,"&amp;")).append("\n");
                         
 					for (int i=0;i<anz;i++) {
 						s=s.append(write(ktmp[i]));
