@@ -35,7 +35,7 @@ public class configdb {
             {
                 
                 HashMap map=(HashMap)rs.get(0);
-                s=((String)((HashMap)rs.get(0)).get("VAL")).trim();   
+                s=((String)map.get("VAL")).trim();   
             }
             else
             {

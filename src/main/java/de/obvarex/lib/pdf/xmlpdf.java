@@ -3,8 +3,6 @@ package de.obvarex.lib.pdf;
 import de.obvarex.lib.io.io;
 import de.obvarex.lib.xml.knoten;
 
-import java.text.NumberFormat;
-
 /**
  * Diese Klasse stellt verschiedene Methoden zur Verfügung, um PDF-Dokumente aus XML zu generieren
  *
@@ -178,7 +176,7 @@ public class xmlpdf {
         // The last image declaration with a matching bezeichnung decides the /Im name. Without a
         // match the name stays empty.
         knoten[] fo = pdfxml.findeAlleKnoten("image");
-        for (int j = 0; j < (fo).length; j++) {
+        for (int j = 0; j < fo.length; j++) {
             if (fo[j].getAttribut("bezeichnung").equals(k.getAttribut("bezeichnung"))) {
                 imname = "/Im" + (j + 1);
             }
@@ -235,10 +233,6 @@ public class xmlpdf {
         x = Integer.parseInt(k.getAttribut("x"));
         y = Integer.parseInt(k.getAttribut("y"));
         int anz = Integer.parseInt(k.getAttribut("dichte"));
-        double d = Integer.parseInt(k.getAttribut("x"));
-        double d1 = Integer.parseInt(k.getAttribut("x"));
-        double d2 = Integer.parseInt(k.getAttribut("y"));
-        double d3 = Integer.parseInt(k.getAttribut("y"));
         int r = Integer.parseInt(k.getAttribut("r"));
         // Approximates the circle by anz straight segments. It starts at the top point (x, y + r)
         // and runs clockwise.
@@ -247,8 +241,6 @@ public class xmlpdf {
             double y1 = y + r * Math.cos(2 * 3.1415 * i / anz);
             double x2 = x + r * Math.sin(2 * 3.1415 * (i + 1) / anz);
             double y2 = y + r * Math.cos(2 * 3.1415 * (i + 1) / anz);
-            NumberFormat nf = NumberFormat.getNumberInstance();
-            String s = nf.format(x1);
             if (i == 0) {
                 ret.append(x1 + " " + y1 + " m" + crlf);
             }
@@ -313,7 +305,7 @@ public class xmlpdf {
         knoten[] fo = pdfxml.findeAlleKnoten("font");
         // No Tf is written when no font declaration matches fontname. With several matches the
         // last Tf wins.
-        for (int j = 0; j < (fo).length; j++) {
+        for (int j = 0; j < fo.length; j++) {
             if (fo[j].getAttribut("name").equals(fontname)) {
                 ret.append("/F" + (j + 1) + " " + fontsize + " Tf" + crlf);
             }

@@ -297,7 +297,6 @@ public class template
 				wod.insert( i * lang + i - 1 , "\n" );
 			}
 
-			tp.toString().substring( index , index1 + 1 );
 			// Only the first tag of that name is replaced. If there is none, an exception is
 			// thrown before this point and the template stays unchanged.
 			ersetzen_erster( tp.toString().substring( index , index1 + 1 ) ,

@@ -179,7 +179,6 @@ public class xmlwriter {
 	 * nodes. knotenname only labels t, which is returned only when no branch returns.
 	 */
 	public DefaultMutableTreeNode getTree(knoten k, String knotenname) {
-		StringBuffer s=new StringBuffer();
 		DefaultMutableTreeNode t=new DefaultMutableTreeNode(knotenname);
 		do {
 			DefaultMutableTreeNode kind=new DefaultMutableTreeNode(k.getName());
