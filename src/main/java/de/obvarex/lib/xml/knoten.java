@@ -16,8 +16,8 @@ import java.util.StringTokenizer;
 public class knoten
 {
 	private knoten eltern;
-	private String klname = "";
-	private String klwert = "";
+	private String name = "";
+	private String wert = "";
 	private String cdata = "";
 	/**
 	 * Splits both path steps and the parallel name and value lists of the multi-attribute
@@ -232,9 +232,7 @@ public class knoten
 				}
 				else if ( k[i].getName().equals( kindname ) )
 				{
-					{
-						v.add( k[i] );
-					}
+					v.add( k[i] );
 				}
 			}
 			if ( v.size() == 0 )
@@ -243,8 +241,8 @@ public class knoten
 			}
 			else
 			{
-				result = new knoten[( v.size() )];
-				System.arraycopy( v.toArray() , 0 , result , 0 , ( v.size() ) );
+				result = new knoten[v.size()];
+				System.arraycopy( v.toArray() , 0 , result , 0 , v.size() );
 			}
 		}
 		catch ( Exception e )
@@ -301,9 +299,7 @@ public class knoten
 				}
 				else if ( k[i].getName().equals( kindname ) )
 				{
-					{
-						return k[i];
-					}
+					return k[i];
 				}
 			}
 			result = new knoten();
@@ -471,10 +467,7 @@ public class knoten
 			StringTokenizer st = new StringTokenizer( suche , separator );
 			int anztok = st.countTokens();
 			result = this;
-			if ( suche.equals( "." ) )
-			{
-			}
-			else
+			if ( !suche.equals( "." ) )
 			{
 				for ( int i = 0; i < anztok; i++ )
 				{
@@ -505,9 +498,7 @@ public class knoten
 	 */
 	public knoten findeKnoten( String suche , String att , String wert )
 	{
-		knoten result = null;
 		knoten[] k = findeAlleKnoten( suche );
-		ArrayList v = new ArrayList( k.length );
 		StringTokenizer statt = new StringTokenizer( att , separator );
 		StringTokenizer stwert = new StringTokenizer( wert , separator );
 		int anz = statt.countTokens();
@@ -523,24 +514,15 @@ public class knoten
 			boolean gef = true;
 			for ( int ia = 0; ia < satt.length; ia++ )
 			{
-				if ( k[i].getAttribut( satt[ia] ).equals( swert[ia] ) )
-				{
-					if ( gef )
-						gef = true;
-					else
-						gef = false;
-				}
-				else
+				if ( !k[i].getAttribut( satt[ia] ).equals( swert[ia] ) )
 					gef = false;
 			}
 			if ( gef )
 			{
-				result = k[i];
-				return result;
+				return k[i];
 			}
 		}
-		result = new knoten();
-		return result;
+		return new knoten();
 	}
 
 	public knoten[] findealleknoten( String suche )
@@ -603,14 +585,7 @@ public class knoten
 			boolean gef = true;
 			for ( int ia = 0; ia < satt.length; ia++ )
 			{
-				if ( k[i].getAttribut( satt[ia] ).equals( swert[ia] ) )
-				{
-					if ( gef )
-						gef = true;
-					else
-						gef = false;
-				}
-				else
+				if ( !k[i].getAttribut( satt[ia] ).equals( swert[ia] ) )
 					gef = false;
 			}
 			if ( gef )
@@ -619,8 +594,8 @@ public class knoten
 		knoten[] result;
 		if ( v.size() > 0 )
 		{
-			result = new knoten[( v.size() )];
-			System.arraycopy( v.toArray() , 0 , result , 0 , ( v.size() ) );
+			result = new knoten[v.size()];
+			System.arraycopy( v.toArray() , 0 , result , 0 , v.size() );
 		}
 		else
 		{
@@ -647,12 +622,12 @@ public class knoten
 
 	public String getName()
 	{
-		return klname;
+		return name;
 	}
 
 	public String getWert()
 	{
-		return klwert;
+		return wert;
 	}
 
 	public void setAttribute( HashMap hashMap )
@@ -666,20 +641,20 @@ public class knoten
 		eltern = k;
 	}
 
-	public void setKinder( ArrayList vector )
+	public void setKinder( ArrayList liste )
 	{
 		// Stores the given list itself, not a copy.
-		kinder = vector;
+		kinder = liste;
 	}
 
 	public void setName( String string )
 	{
-		klname = string;
+		name = string;
 	}
 
 	public void setWert( String string )
 	{
-		klwert = string;
+		wert = string;
 	}
 
 	public String getSeparator()
