@@ -67,10 +67,10 @@ public class kreditrechner {
             // Example from main: 10000 at 3.5% over 12 months gives a monthly rate of about
             // 848.96, with about 5043.1 left after 6 months.
             restschuld.setvalue(
-              kreditsumme.getdblvalue()*Math.pow(1+zinssatz.getdblvalue(), (double) (abloesung_monate/12d))
+              kreditsumme.getdblvalue()*Math.pow(1+zinssatz.getdblvalue(), abloesung_monate/12d)
                 -mtlrate.getdblvalue()*
-                (Math.pow(1+zinssatz.getdblvalue(), (double) (abloesung_monate/12d)) -1)
-                /(Math.pow(1+zinssatz.getdblvalue(),(double) 1/12d)-1)
+                (Math.pow(1+zinssatz.getdblvalue(), abloesung_monate/12d) -1)
+                /(Math.pow(1+zinssatz.getdblvalue(),1d/12d)-1)
                 
               );
         }

@@ -73,7 +73,7 @@ public class kreditrechner {
 			// Here the annual rate is compounded instead: monthly factor (1+p)^(1/12), term
 			// lz_monate/12 years.
 			this.mtlrate.setvalue( this.kreditsumme.getdblvalue()* (Math.pow(1+this.zinssatz.getdblvalue(), (1.0/12.0) )-1)/(1-Math.pow(1+this.zinssatz.getdblvalue(), ( -1.0*this.lz_monate)/12.0)) );
-			this.restschuld.setvalue( this.kreditsumme.getdblvalue()*Math.pow(1+this.zinssatz.getdblvalue(), ( ((double)this.abloesung_monate)/12.0))-this.mtlrate.getdblvalue()*(Math.pow(1+this.zinssatz.getdblvalue(), (((double)this.abloesung_monate)/12.0))-1)/(Math.pow(1+this.zinssatz.getdblvalue(), (1.0/12.0))-1) );
+			this.restschuld.setvalue( this.kreditsumme.getdblvalue()*Math.pow(1+this.zinssatz.getdblvalue(), (this.abloesung_monate/12.0))-this.mtlrate.getdblvalue()*(Math.pow(1+this.zinssatz.getdblvalue(), (this.abloesung_monate/12.0))-1)/(Math.pow(1+this.zinssatz.getdblvalue(), (1.0/12.0))-1) );
 			
 		}
 		System.out.println("restschuld: "+this.restschuld);

@@ -71,14 +71,14 @@ public class domparser
 								// on the current node, and a later section overwrites an earlier
 								// one.
 								aktknoten.setCdata( x.substring( start + 9 , x
-										.indexOf( "]]" , start ) ) );
+										.indexOf( klr , start ) ) );
 
-								start = x.indexOf( kl , x.indexOf( "]]" ,
+								start = x.indexOf( kl , x.indexOf( klr ,
 										start ) + 1 );
 								break;
 							// Comments are skipped up to "-->".
 							case minus:
-								start = x.indexOf( kl , x.indexOf( "-->" ,
+								start = x.indexOf( kl , x.indexOf( pfeil ,
 										start ) + 1 );
 								break;
 							default:
@@ -217,13 +217,13 @@ public class domparser
 				case 13:
 					i = bis;
 					break;
-				case 32:
+				case space:
 					i = bis;
 					break;
 				case 9:
 					i = bis;
 					break;
-				case 47:
+				case slash:
 					i = bis;
 					break;
 				default:
