@@ -47,11 +47,11 @@ public class webhandler implements HttpHandler{
             Iterator<String> it=ct.keySet().iterator();
             while(it.hasNext())
             {
-                String string=it.next();
+                String endung=it.next();
                 // Matches on the whole request URI, so "/app.js" gets application/javascript.
                 // Unlisted suffixes, or a trailing query string, leave Content-Type unset.
-                if(ur.endsWith(string))
-                    he.getResponseHeaders().set("Content-Type", ct.get(string));
+                if(ur.endsWith(endung))
+                    he.getResponseHeaders().set("Content-Type", ct.get(endung));
             }
             // The length is exact because the whole file was read into memory.
             he.sendResponseHeaders(200, response.length);

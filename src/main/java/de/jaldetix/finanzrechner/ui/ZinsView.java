@@ -125,9 +125,8 @@ public class ZinsView extends Fragment {
 				System.out.println("berechnen klick");
 				MSUtil.getInst().loading(ZinsView.this.getActivity(), "Berechne Zinsen...");
 				
-				boolean z;
 				// The calculator receives the inverse of the checkbox state.
-				z = !c_abgeltsteuer.isChecked();
+				boolean mitabgsteuer = !c_abgeltsteuer.isChecked();
 				
 				setFormattedFields();
 				zinsrechner zr = new zinsrechner(
@@ -136,7 +135,7 @@ public class ZinsView extends Fragment {
 						new geld(String.valueOf(t_jahreszins.getText())), 
 						new zahl(String.valueOf(t_anlagezeit.getText())), 
 						new geld(String.valueOf(t_abgeltsteuer.getText())), 
-						new geld(String.valueOf(t_freibetrag.getText())),z);
+						new geld(String.valueOf(t_freibetrag.getText())),mitabgsteuer);
 				
 				zr.rechnen();
 				
@@ -205,8 +204,7 @@ public class ZinsView extends Fragment {
 		private StringBuffer pdf = new StringBuffer();
 		@Override
 		protected String doInBackground(String...params){
-			boolean z;
-			z = !c_abgeltsteuer.isChecked();
+			boolean mitabgsteuer = !c_abgeltsteuer.isChecked();
 			
 			zinsrechner zr = new zinsrechner(
 					new geld(String.valueOf(t_startkapital.getText())), 
@@ -214,7 +212,7 @@ public class ZinsView extends Fragment {
 					new geld(String.valueOf(t_jahreszins.getText())), 
 					new zahl(String.valueOf(t_anlagezeit.getText())), 
 					new geld(String.valueOf(t_abgeltsteuer.getText())), 
-					new geld(String.valueOf(t_freibetrag.getText())),z);
+					new geld(String.valueOf(t_freibetrag.getText())),mitabgsteuer);
 			
 			zr.rechnen();
 			
@@ -290,9 +288,9 @@ public class ZinsView extends Fragment {
 			str = String.format("%1$-22s %2$15s", "Anlagezeit:", zr.getZeitraum().getintlvalue()+" Jahre");
 			pdfdoc.writexy(str, x, y);
 			
-			// The tax rate line only appears when z is true, i.e. when the checkbox is unchecked.
-			// All following lines move up accordingly.
-			if(z){
+			// The tax rate line only appears when mitabgsteuer is true, i.e. when the checkbox is
+			// unchecked. All following lines move up accordingly.
+			if(mitabgsteuer){
 				y -= pdfdoc.getLinespacing();
 				str = String.format("%1$-22s %2$15s", "Abgeltungssteuersatz:", zr.getAbgsteuer().getvalue()+" %");
 				pdfdoc.writexy(str, x, y);

@@ -184,14 +184,14 @@ public class io {
     /**
      * schreibt einen StringBuffer in einen Outputstream
      * 
-     * @params filename,daten
+     * @params ausgabe,daten
      * @return false, wenn nicht alles geschrieben wurde
      */
-    public static boolean setOutputStreamFromStringBuffer(OutputStream filename,StringBuffer daten){
+    public static boolean setOutputStreamFromStringBuffer(OutputStream ausgabe,StringBuffer daten){
     	int i=0;
     	try{
     		for(;i<daten.length();i++)			
-    			filename.write(daten.charAt(i));
+    			ausgabe.write(daten.charAt(i));
     		return true;
     	}catch(Exception e){
     		e.printStackTrace();

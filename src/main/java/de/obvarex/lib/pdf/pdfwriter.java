@@ -290,8 +290,8 @@ public class pdfwriter extends xmlpdf implements pdfconstants{
 		rand_unten = i;
 	}
 
-	public void setSkalierung(int string) {
-		skalierung = string;
+	public void setSkalierung(int i) {
+		skalierung = i;
 	}
 
 	public knoten getAktseite() {
