@@ -129,7 +129,7 @@ public class RechnerTest {
 
 		tilgungsplan rest = new tilgungsplan(1000, 0, 70, 0);
 		rest.rechnen();
-		// 58,33 a month, the 18th pays the last 8,33
+		// 58,33 a month, each row booked rounded, so the 18th pays the last 8,39
 		assertEquals(18, rest.getTilgungsplan().size());
 		assertEquals("8,39", rest.getTilgungsplan().get(17).mtlratebetrag.getvalue());
 

@@ -72,6 +72,12 @@ public class xmlwriter {
 	private String literal (String wert) {
 		return wert.replaceAll(FREIES_UND,"&amp;").replace("\"","&quot;").replace("'","''");
 	}
+	/**
+	 * Angle brackets become spaces and an '&' that starts no entity "&amp;", as write() needs them.
+	 */
+	private String maskieren (String wert) {
+		return wert.replace('>',' ').replace('<',' ').replaceAll(FREIES_UND,"&amp;");
+	}
 	private String ersetzen (String tp,String was, String wodurch) {
 			return ersetzen(new StringBuffer(tp),was,wodurch).toString();		
 	}
@@ -129,7 +135,7 @@ public class xmlwriter {
 				String t[]=k.getAttributNamen();
 				
 				for (int i=0;i<t.length;i++) {
-					s=s.append(" ").append(t[i]).append("=\"").append(k.getAttribut(t[i]).replace('>',' ').replace('<',' ').replaceAll(FREIES_UND,"&amp;").replace("\"","&quot;")).append("\"");
+					s=s.append(" ").append(t[i]).append("=\"").append(maskieren(k.getAttribut(t[i])).replace("\"","&quot;")).append("\"");
 				}
 			}
 			if (anz==0) {
@@ -143,7 +149,7 @@ public class xmlwriter {
                     if (k.getWert().equals(""))
                         s=s.append('>').append("</").append(k.getName()).append(">\n");
                     else
-                        s=s.append('>').append(k.getWert().replace('>',' ').replace('<',' ').replaceAll(FREIES_UND,"&amp;")).append("</").append(k.getName()).append(">\n");
+                        s=s.append('>').append(maskieren(k.getWert())).append("</").append(k.getName()).append(">\n");
                     return s.toString();
                 }
 			}
@@ -161,7 +167,7 @@ public class xmlwriter {
                     if (k.getWert().equals(""))
                         s=s.append(">\n");
                     else
-                        s=s.append('>').append(k.getWert().replace('>',' ').replace('<',' ').replaceAll(FREIES_UND,"&amp;")).append("\n");
+                        s=s.append('>').append(maskieren(k.getWert())).append("\n");
                         
 					for (int i=0;i<anz;i++) {
 						s=s.append(write(ktmp[i]));
